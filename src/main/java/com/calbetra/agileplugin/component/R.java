@@ -1,0 +1,5 @@
+package com.calbetra.agileplugin.component;
+
+public final class R {
+
+}
