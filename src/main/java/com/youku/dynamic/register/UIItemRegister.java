@@ -45,7 +45,7 @@ public class UIItemRegister {
 
         reportUsage(usableItems, unusableItems);
         // Posted only after the factories already hold the new creator and parser.
-        GlobalEventSender.postRefreshAll();
+        GlobalEventSender.GlobalEventPoster.postRefreshAll();
 
         Log.v("UIItemRegister", " uidynamic init end");
     }
