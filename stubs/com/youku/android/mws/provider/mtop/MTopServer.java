@@ -1,8 +1,7 @@
 // Stand-in for the content server that MTopProxy talks to: listens on 127.0.0.1 on a free port,
 // takes POST /<api>/<version> and answers what the starter's handler computes from the request's
 // JSON. A handler's MTopException becomes an answer with its code and message, another exception
-// a 500. start() points the
-// setting "mtop.domain" at this server.
+// a 500. start() points the setting "mtop.domain" at this server.
 package com.youku.android.mws.provider.mtop;
 
 import com.sun.net.httpserver.HttpExchange;
