@@ -53,6 +53,7 @@ public class DynamicActivity extends ContainerActivity {
         // The presenter reads freeBizType from this activity when each request is made, so
         // requests sent before onHandleIntent carry a null type.
         singleTabPresenter = new SingleTabPresenter("singleTab", mRequestId, this);
+        mNodePresenter = singleTabPresenter;
     }
 
     @Override
@@ -191,6 +192,9 @@ public class DynamicActivity extends ContainerActivity {
         if ("false".equals(enableMiniRefresh)) {
            this.miniRefreshEnabled = false;
         }
+        // The host made the form before these flags were read, so the first intent makes it again
+        // with them.
+        if (isOnCreate) setPageForm(createTabPageForm());
         // 设置头部空白高度，解析失败时使用默认值
         do {
             // An empty parameter keeps the current height. "120" gives 120 dp, while a non-number

@@ -353,6 +353,7 @@ public class ItemGuess extends ItemPlugin{
     @Override
     public void bindData(ENode data) {
         super.bindData(data);
+        AccountProxy.getProxy().registerLoginChangedListener(mLoginChanged);
         if (DebugConfig.DEBUG) Log.i(TAG, "bindData start");
 
         if (data.data == null){
@@ -961,6 +962,12 @@ public class ItemGuess extends ItemPlugin{
             isLastClick = false;
         }
     };
+
+    @Override
+    public void unbindData() {
+        AccountProxy.getProxy().unregisterLoginChangedListener(mLoginChanged);
+        super.unbindData();
+    }
 
     /**
      * When logged out, this starts the login flow and returns false, so the betting view is not
