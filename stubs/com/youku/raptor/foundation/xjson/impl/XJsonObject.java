@@ -37,7 +37,11 @@ public class XJsonObject implements IXJsonObject {
 
     @Override
     public <T> T fromJson(Class<T> clazz) {
-        return mObject.toJavaObject(clazz);
+        try {
+            return mObject.toJavaObject(clazz);
+        } catch (com.alibaba.fastjson2.JSONException e) {
+            throw new com.alibaba.fastjson.JSONException(e.getMessage(), e);
+        }
     }
 
     @Override

@@ -125,7 +125,7 @@ public final class FlowControl {
      * matched.
      */
     private RuleAction flow(String trigger, List<String> ruleActionIdList, List<ERule> eRuleList, RaptorContext mRaptorContext, ENode node, String pageName) {
-        BaseRuleAction ruleAction = null;
+        BaseRuleAction ruleAction = null, last = null;
         if (ruleActionIdList != null) {
             for (String ruleId : ruleActionIdList) {
                 for (ERule er : eRuleList) {
@@ -140,10 +140,10 @@ public final class FlowControl {
                         ra.node = node;
 
                         if ((ruleAction == null)) {
-                            ruleAction = ra;
+                            ruleAction = last = ra;
                             ruleAction.isHead = true;
                         } else {
-                            ruleAction.next = ra;
+                            last = last.next = ra;
                         }
                         ruleAction.trigger = trigger;
                     }
