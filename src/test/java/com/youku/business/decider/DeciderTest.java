@@ -77,7 +77,7 @@ public class DeciderTest extends DeciderPage {
         assertFalse(Decider.decider(null, node, Decider.CLICK));
         assertFalse(Decider.decider(ctx, node.parent.parent, Decider.CLICK));
         assertFalse(Decider.decider(ctx, node.parent, Decider.CLICK));
-        assertFalse(Decider.decider(ctx, node, "hover"));
+        assertFalse(Decider.decider(ctx, item(action("", "trigger:'hover'," + toast("h", "h"))), "hover"));
         assertFalse(Decider.decider(ctx, node, Decider.FOCUS));
         assertFalse(Decider.decider(ctx, item("{bizType:'ACTION'}"), Decider.EXPOSURE));
         assertFalse(Decider.decider(ctx, item("{bizType:'ACTION'}"), Decider.CLICK));

@@ -147,8 +147,9 @@ public class ServerRuleActionTest extends DeciderPage {
     @Test
     public void loopApiStopsAtTimeoutAndOnRelease() throws Exception {
         click(api("LOOP_API", "{\"readyAt\":99}", ",duration:1,timeout:3"));
-        for (int i = 0; i < 5; i++) {
-            second(i + 2);
+        waitFor(() -> calls.size() == 1);
+        for (int i = 2; i < 7; i++) {
+            second(i);
         }
         assertEquals(3, calls.size());
 
