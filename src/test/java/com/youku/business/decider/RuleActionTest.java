@@ -97,7 +97,8 @@ public class RuleActionTest extends DeciderPage {
         List<Event> events = new ArrayList<>();
         EventKit.ISubscriber subscriber = events::add;
         EventKit.getGlobalInstance().subscribe(subscriber, "Event.Decider.JS");
-        ENode node = item(action("@flow{@rules{j}}", "id:'j',actionType:'JS',params:'{\"fn\":\"play\",\"n\":2}'"));
+        ENode node = item(action("@flow{@rules{t,j}}", "id:'t',actionType:'TOAST',toastContent:'hi'",
+                "id:'j',actionType:'JS',params:'{\"fn\":\"play\",\"n\":2}'"));
         try {
             click(node);
         } finally {

@@ -145,7 +145,7 @@ public final class FlowControl {
                         } else {
                             last = last.next = ra;
                         }
-                        ruleAction.trigger = trigger;
+                        ra.trigger = trigger;
                     }
                 }
             }
