@@ -12,6 +12,7 @@ import android.content.res.Resources;
 
 import com.calbetra.agileplugin.component.AgilePluginApplication;
 import com.calbetra.agileplugin.redirect.Redirect;
+import com.youku.dynamic.PluginHost.Bridge;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,17 +29,6 @@ import java.util.Map;
 public final class AgileHost {
 
     public static final String PKG = "com.calbetra.game";
-
-    /** The host bridge: records each call and answers from a map of method names to answers. */
-    public static class Bridge {
-        public final Map<String, Object> answers = new HashMap<>();
-        public final Map<String, Object[]> calls = new HashMap<>();
-
-        private Object invoke(String method, Object[] args) {
-            calls.put(method, args);
-            return answers.get(method);
-        }
-    }
 
     /** A plug-in activity (type 1) run by the proxy real; its resources are French, unlike the host's. */
     public static class PluginActivity extends Activity {

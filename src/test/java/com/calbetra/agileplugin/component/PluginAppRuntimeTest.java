@@ -14,7 +14,7 @@ import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.ComponentCallbacks;
 
 import com.calbetra.agileplugin.AgileHost;
-import com.calbetra.agileplugin.AgileHost.Bridge;
+import com.youku.dynamic.PluginHost.Bridge;
 import com.calbetra.agileplugin.AgileHost.PluginActivity;
 import com.calbetra.agileplugin.AgileHost.ProxyActivity;
 import com.calbetra.agileplugin.redirect.Redirect;

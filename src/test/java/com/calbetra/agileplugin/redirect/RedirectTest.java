@@ -17,7 +17,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.calbetra.agileplugin.AgileHost;
-import com.calbetra.agileplugin.AgileHost.Bridge;
+import com.youku.dynamic.PluginHost.Bridge;
 import com.calbetra.agileplugin.component.AgilePluginApplication;
 
 import org.junit.Test;
