@@ -38,13 +38,19 @@ public class ItemGuessTest {
     private MTopServer server;
     private ActivityController<DynamicActivity> controller;
 
-    /** Takes bets on option 1 and refuses others; a request with "error" fails with that message. */
+    /**
+     * Takes bets of up to 20 on option 1 and refuses others; a larger stake fails for low balance,
+     * as does a request with "error" with that message.
+     */
     private String answerBet(String api, String version, JSONObject params) throws MTopException {
         if (params.has("error")) {
             throw new MTopException(500, params.optString("error"));
         }
         com.alibaba.fastjson.JSONObject bet = JSON.parseObject(params.optString("params"));
         bets.add(bet);
+        if (bet.getIntValue("score") > 20) {
+            throw new MTopException(500, "FAIL_BIZ_INSUFFICIENT_BALANCE_ERROR");
+        }
         boolean taken = "ott_2021_guess".equals(params.optString("action")) && "makeBet".equals(params.optString("name"))
                 && "1".equals(bet.getString("optionId"));
         return "{\"data\":{\"bizSuccess\":" + taken + ",\"bizMsgCode\":\"CLOSED\",\"bizMsgInfo\":\"Option closed\"}}";
@@ -170,6 +176,8 @@ public class ItemGuessTest {
         card.findViewById(R.id.ll_item_2).performClick();
         card.findViewById(R.id.tv_join).performClick();
         PluginHost.await(() -> shows(card, R.id.container_fail));
+        assertTrue(card.findViewById(R.id.tv_fail_get).hasFocus());
+        assertTrue(shows(card, R.id.container_fail));
         assertEquals("Option closed", text(card, R.id.tv_fail_other));
         assertEquals("重新投注", text(card, R.id.tv_fail_get));
         card.findViewById(R.id.tv_fail_get).performClick();
@@ -186,6 +194,21 @@ public class ItemGuessTest {
         card.findViewById(R.id.tv_fail_cancel).performClick();
         assertTrue(shows(card, R.id.container_default));
         awaitModuleRefresh(card);
+    }
+
+    @Test
+    public void serverBalanceRefusalShowsLowBalanceFailure() throws Exception {
+        AccountProxy.getProxy().login(RuntimeEnvironment.getApplication(), "test");
+        ItemGuess card = card(0);
+        card.findViewById(R.id.ll_item_1).performClick();
+        card.findViewById(R.id.tv_plus).performClick();
+        card.findViewById(R.id.tv_plus).performClick();
+        card.findViewById(R.id.tv_join).performClick();
+
+        PluginHost.await(() -> shows(card, R.id.container_fail));
+        assertEquals("30", bets.get(0).getString("score"));
+        assertTrue(shows(card, R.id.ll_fail_poor));
+        assertEquals("获取能量", text(card, R.id.tv_fail_get));
     }
 
     @Test

@@ -117,6 +117,10 @@ public class GuessMTop {
                             "1.0", paramsJson.toString(), "property", null);
                     if (TextUtils.isEmpty(response)) {
                         callback.onResult(null);
+                    } else if (TextUtils.equals("FAIL_BIZ_INSUFFICIENT_BALANCE_ERROR", response)) {
+                        EGuessResult balanceError = new EGuessResult();
+                        balanceError.bizMsgCode = EGuessResult.CODE_BALANCE_ERROR;
+                        callback.onResult(balanceError);
                     } else {
                         EResult result = (EResult) XJson.getGlobalInstance().fromJson(response,
                                 new TypeToken<EResult<EGuessResult>>(){}.getType());
