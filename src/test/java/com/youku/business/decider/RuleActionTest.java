@@ -174,8 +174,10 @@ public class RuleActionTest extends DeciderPage {
 
     @Test
     public void unknownActionTypeFailsChain() throws Exception {
-        String report = click(item(action("@flow{@rules{x}}", "id:'x',actionType:'NOPE'")));
+        String report = click(item(action("@flow{@rules{t,x}}", "id:'t',actionType:'TOAST',toastContent:'hi'",
+                "id:'x',actionType:'VIBRATE'")));
 
+        assertEquals(Arrays.asList("hi"), toasts());
         assertTrue(report.contains("ExcActionListResult=false"));
         assertEquals(1, reports("Decider_Failure").size());
     }

@@ -40,7 +40,8 @@ public class ServerRuleActionTest extends DeciderPage {
     final List<String> calls = new CopyOnWriteArrayList<>();
 
     /**
-     * Answers mtop.test.* with the status, message, container and uri the request names; an
+     * Answers mtop.test.* with the status, message, container and uri the request names (a FAILED
+     * status without a node); an
      * "error" param fails the request; a "readyAt" param keeps answering POLLING until that call.
      */
     @Before
@@ -54,6 +55,9 @@ public class ServerRuleActionTest extends DeciderPage {
                 throw new MTopException(500, params.optString("error"));
             }
             boolean polling = calls.size() < params.optInt("readyAt");
+            if (params.optString("status").equals("FAILED")) {
+                return "{data:{status:'FAILED',statusMsg:'" + params.optString("msg") + "'}}";
+            }
             return "{data:{status:'" + (polling ? "POLLING" : params.optString("status")) + "',statusMsg:'"
                     + params.optString("msg") + "',container:'" + params.optString("container")
                     + "',node:{id:'n',type:'9001',level:3,data:{s_data:{bizType:'URI',action:{uri:'"
@@ -97,10 +101,13 @@ public class ServerRuleActionTest extends DeciderPage {
     }
 
     @Test
-    public void apiToastsFailureOrErrorAndOpensDialogNode() throws Exception {
-        click(api("API", "{\"status\":\"FAILED\",\"msg\":\"sold out\"}", ""));
-        assertEquals("sold out", ShadowToast.getTextOfLatestToast());
+    public void apiToastsFailedAnswerWithoutNode() throws Exception {
+        click(api("API", "{\"status\":\"FAILED\",\"msg\":\"quantity 0 refused\"}", ""));
+        assertEquals("quantity 0 refused", ShadowToast.getTextOfLatestToast());
+    }
 
+    @Test
+    public void apiToastsErrorAndOpensDialogNode() throws Exception {
         click(api("API", "{\"error\":\"busy\"}", ""));
         assertEquals("busy", ShadowToast.getTextOfLatestToast());
 

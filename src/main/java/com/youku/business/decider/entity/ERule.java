@@ -9,7 +9,7 @@ import com.youku.raptor.framework.model.entity.BaseEntity;
  * 规则 数据模型
  */
 @Keep
-public abstract class ERule extends BaseEntity {
+public class ERule extends BaseEntity {
 
     /** 唯一标识 */
     public String id;

@@ -127,9 +127,9 @@ public final class ApiRuleAction extends BaseRuleAction {
                 });
             }
 
-            // A status of "FAILED" toasts statusMsg, or the default text when statusMsg is empty.
-            // Any other status goes on to parse and show the node.
-            if (data != null && data.isValid()) {
+            // A status of "FAILED" toasts statusMsg, or the default text when statusMsg is empty,
+            // with or without a node. Any other status goes on to parse and show a valid node.
+            if (data != null && (TextUtils.equals("FAILED", data.status) || data.isValid())) {
                 if (TextUtils.equals("FAILED", data.status)) {
                     String msg = TextUtils.isEmpty(data.statusMsg) ? "糟糕，服务器出错了" : data.statusMsg;
                     showErrorWithResult(msg);
