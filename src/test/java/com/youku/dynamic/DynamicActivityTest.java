@@ -88,12 +88,8 @@ public class DynamicActivityTest {
         return cards(activity.getWindow().getDecorView(), new ArrayList<>());
     }
 
-    /** Closes the page as the host does: its items are unbound, then it is destroyed. */
     static void close(ActivityController<DynamicActivity> controller) {
         if (controller != null) {
-            for (ItemGuess card : cards(controller.get())) {
-                card.unbindData();
-            }
             controller.destroy();
         }
     }

@@ -1,5 +1,6 @@
 // Stand-in for the host's container page: a TabPageForm bound to the page that its NodePresenter
-// loads, reloaded by module on a node refresh event, listening to the global refresh events.
+// loads, reloaded by module on a node refresh event, listening to the global refresh events; its
+// items are unbound when it is destroyed.
 package com.youku.tv.common.activity;
 
 import android.content.Intent;
@@ -52,6 +53,7 @@ public class ContainerActivity extends BaseActivity implements ViewContract {
 
     @Override
     protected void onDestroy() {
+        mTabPageForm.unbindData();
         deinitDependencies();
         super.onDestroy();
     }

@@ -46,13 +46,18 @@ public class TabPageForm {
 
     /** Lays the node's tree out again and says how many items it shows. */
     public int bindData(ENode node) {
+        unbindData();
+        mContentView.removeAllViews();
+        layout(node, null);
+        return mItems.size();
+    }
+
+    /** Unbinds the items shown, as when the page is destroyed. */
+    public void unbindData() {
         for (Item item : mItems) {
             item.unbindData();
         }
         mItems.clear();
-        mContentView.removeAllViews();
-        layout(node, null);
-        return mItems.size();
     }
 
     private void layout(ENode node, Component component) {
