@@ -73,19 +73,20 @@ public class DynamicActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://dynamic?" + query))).setup();
     }
 
-    static List<ItemGuess> cards(View view, List<ItemGuess> found) {
-        if (view instanceof ItemGuess) {
-            found.add((ItemGuess) view);
+    /** The views of that type in the tree under view, outermost first. */
+    static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                cards(((ViewGroup) view).getChildAt(i), found);
+                views(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
         return found;
     }
 
     static List<ItemGuess> cards(DynamicActivity activity) {
-        return cards(activity.getWindow().getDecorView(), new ArrayList<>());
+        return views(activity.getWindow().getDecorView(), ItemGuess.class, new ArrayList<>());
     }
 
     static void close(ActivityController<DynamicActivity> controller) {

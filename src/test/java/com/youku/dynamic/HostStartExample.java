@@ -86,12 +86,9 @@ public class HostStartExample {
         try {
             DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class,
                     new Intent(Intent.ACTION_VIEW, Uri.parse("yunostv_yingshi://dynamic?freeBizId=2021&freeBizType=guess"))).setup().get();
-            List<ItemBase> items = new ArrayList<>();
-            PluginHost.await(() -> {
-                items.clear();
-                collect(activity.getWindow().getDecorView(), items);
-                return !items.isEmpty();
-            });
+            View decor = activity.getWindow().getDecorView();
+            PluginHost.await(() -> !DynamicActivityTest.views(decor, ItemBase.class, new ArrayList<>()).isEmpty());
+            List<ItemBase> items = DynamicActivityTest.views(decor, ItemBase.class, new ArrayList<>());
 
             System.out.println("Page " + activity.getPageName() + ", " + items.size() + " items");
             ENode actionNode = null;
@@ -103,9 +100,9 @@ public class HostStartExample {
                 }
             }
             View guess = activity.findViewById(R.id.container_default);
-            System.out.println("guess card: " + text(guess, R.id.tv_title) + " | options: "
-                    + text(guess, R.id.tv_item1) + " x" + text(guess, R.id.tv_multiple_1) + ", "
-                    + text(guess, R.id.tv_item_2) + " x" + text(guess, R.id.tv_multiple_2));
+            System.out.println("guess card: " + ItemGuessTest.text(guess, R.id.tv_title) + " | options: "
+                    + ItemGuessTest.text(guess, R.id.tv_item1) + " x" + ItemGuessTest.text(guess, R.id.tv_multiple_1) + ", "
+                    + ItemGuessTest.text(guess, R.id.tv_item_2) + " x" + ItemGuessTest.text(guess, R.id.tv_multiple_2));
 
             RaptorContext raptorContext = activity.getRaptorContext();
             System.out.println("click " + actionNode.id + ": " + raptorContext.getRouter().start(raptorContext, actionNode, null, false));
@@ -113,16 +110,6 @@ public class HostStartExample {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
-        }
-    }
-
-    private static void collect(View view, List<ItemBase> items) {
-        if (view instanceof ItemBase) {
-            items.add((ItemBase) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), items);
-            }
         }
     }
 
@@ -135,9 +122,5 @@ public class HostStartExample {
             }
         }
         return out;
-    }
-
-    private static CharSequence text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText();
     }
 }

@@ -78,7 +78,7 @@ public class ItemGuessTest {
         return DynamicActivityTest.cards(controller.get()).get(index);
     }
 
-    private static String text(View card, int id) {
+    static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 

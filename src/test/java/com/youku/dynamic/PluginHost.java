@@ -3,11 +3,11 @@ package com.youku.dynamic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.calbetra.agileplugin.AgileHost;
 import com.youku.raptor.framework.model.factory.ComponentFactory;
 import com.youku.raptor.framework.model.factory.ItemFactory;
 import com.youku.raptor.framework.model.factory.NodeParserFactory;
@@ -56,8 +56,7 @@ public final class PluginHost {
         plugin.setPackageInfo(packageInfo);
         plugin.setPluginInfo(pluginInfo);
         plugin.setHostApplication(host);
-        ReflectionHelpers.callInstanceMethod(Application.class, plugin, "attach",
-                ReflectionHelpers.ClassParameter.from(Context.class, host.getBaseContext()));
+        AgileHost.attach(plugin);
         plugin.onCreate();
         return plugin;
     }

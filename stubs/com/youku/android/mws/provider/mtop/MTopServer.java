@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -44,11 +43,10 @@ public class MTopServer {
             if (!"POST".equals(exchange.getRequestMethod()) || path.length != 3) {
                 throw new MTopException(404, "no such api: " + exchange.getRequestURI());
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            String text;
             try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            String text = body.toString("UTF-8");
             answer = handler.answer(path[1], path[2], new JSONObject(text.isEmpty() ? "{}" : text));
         } catch (MTopException e) {
             code = e.getErrorCode();
