@@ -10,7 +10,8 @@ import java.util.List;
  */
 public class ComponentEventHandler {
     /**
-     * Guarded by its own monitor in add and remove; holds no nulls and no duplicates by equals.
+     * Guarded by its own monitor in add, remove and dispatch's copy; holds no nulls and no
+     * duplicates by equals.
      */
     private static final List<IEventHandler> sEventHandlers = new ArrayList<IEventHandler>();
 
@@ -39,12 +40,16 @@ public class ComponentEventHandler {
     }
 
     /**
-     * Handlers run in insertion order on the calling thread; the first exception skips the rest
-     * and is only logged.
+     * Handlers registered when the dispatch starts run in insertion order on the calling thread;
+     * the first exception skips the rest and is only logged.
      */
     public static void dispatchEvent(ComponentEvent event) {
+        List<IEventHandler> handlers;
+        synchronized (sEventHandlers) {
+            handlers = new ArrayList<IEventHandler>(sEventHandlers);
+        }
         try {
-            for (IEventHandler handler : sEventHandlers) {
+            for (IEventHandler handler : handlers) {
                 handler.onEvent(event);
             }
         } catch (Exception e) {

@@ -54,9 +54,9 @@ public class PackageManager {
     }
 
     public static ActivityInfo getActivityInfo(android.content.pm.PackageManager pm, ComponentName component, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
-        if (Redirect.isPluginMode()) {
+        if (Redirect.isPluginMode() && Redirect.getPackageInfo().activities != null) {
             // Only the plugin's own activities are searched, matched on both package and class
-            // name; with no match the real lookup runs.
+            // name; with no match, or none declared, the real lookup runs.
             for (ActivityInfo activityInfo : Redirect.getPackageInfo().activities) {
                 if (activityInfo.packageName.equals(component.getPackageName()) &&
                         activityInfo.name.equals(component.getClassName())) {

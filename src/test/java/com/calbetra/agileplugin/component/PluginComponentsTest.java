@@ -145,11 +145,19 @@ public class PluginComponentsTest {
     }
 
     @Test
-    public void eventHandlersRunInOrderOnceAndNotAfterRemoval() {
+    public void eventHandlersRunInOrderOnceAndNotAfterRemovalEvenBySelf() {
         List<String> ran = new ArrayList<>();
         IEventHandler first = event -> ran.add("first " + event.eventCode);
         IEventHandler second = event -> ran.add("second " + event.eventCode);
+        IEventHandler once = new IEventHandler() {
+            @Override
+            public void onEvent(ComponentEvent event) {
+                ran.add("once " + event.eventCode);
+                ComponentEventHandler.removeEventHandler(this);
+            }
+        };
         ComponentEventHandler.addEventHandler(null);
+        ComponentEventHandler.addEventHandler(once);
         ComponentEventHandler.addEventHandler(first);
         ComponentEventHandler.addEventHandler(second);
         ComponentEventHandler.addEventHandler(first);
@@ -158,6 +166,6 @@ public class PluginComponentsTest {
         ComponentEventHandler.dispatchEvent(ComponentEvent.create(ComponentEvent.ACTIVITY_TOUCH_EVENT, null));
         ComponentEventHandler.removeEventHandler(second);
 
-        assertEquals(asList("first 1", "second 1", "second 2"), ran);
+        assertEquals(asList("once 1", "first 1", "second 1", "second 2"), ran);
     }
 }

@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.calbetra.agileplugin.AgileHost;
+import com.youku.dynamic.DynamicActivity;
 import com.youku.dynamic.PluginHost.Bridge;
 import com.calbetra.agileplugin.component.AgilePluginApplication;
 
@@ -109,6 +110,9 @@ public class RedirectTest {
         assertEquals(host.getPackageName(), PackageManager.getPackageInfo(pm, host.getPackageName(), 0).packageName);
         assertThrows(android.content.pm.PackageManager.NameNotFoundException.class,
                 () -> PackageManager.getApplicationInfo(pm, "com.other", 0));
+        own.activities = null;
+        assertEquals(DynamicActivity.class.getName(), PackageManager.getActivityInfo(pm,
+                new ComponentName(host, DynamicActivity.class), 0).name);
     }
 
     @Test
