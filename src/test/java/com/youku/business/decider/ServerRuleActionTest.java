@@ -1,5 +1,6 @@
 package com.youku.business.decider;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -101,9 +103,12 @@ public class ServerRuleActionTest extends DeciderPage {
     }
 
     @Test
-    public void apiToastsFailedAnswerWithoutNode() throws Exception {
+    public void apiToastsFailedAnswerWithoutNodeAndHidesLoading() throws Exception {
+        List<Object> loading = new ArrayList<>();
+        ctx.getEventKit().subscribe(event -> loading.add(event.param), "show_loading");
         click(api("API", "{\"status\":\"FAILED\",\"msg\":\"quantity 0 refused\"}", ""));
         assertEquals("quantity 0 refused", ShadowToast.getTextOfLatestToast());
+        assertEquals(asList(true, false), loading);
     }
 
     @Test
@@ -149,6 +154,16 @@ public class ServerRuleActionTest extends DeciderPage {
         second(4);
         second(4);
         assertEquals(3, calls.size());
+    }
+
+    @Test
+    public void loopApiStopsOnFailedAnswer() throws Exception {
+        click(api("LOOP_API", "{\"status\":\"FAILED\",\"msg\":\"closed\"}", ",duration:1,timeout:10"));
+        waitFor(() -> calls.size() == 1);
+        second(2);
+        second(2);
+        assertEquals(1, calls.size());
+        assertEquals(asList("closed"), toasts());
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.youku.raptor.framework.model.entity.BaseEntity;
 
+import java.util.Objects;
+
 /**
  * 规则 数据模型
  */
@@ -32,6 +34,11 @@ public class ERule extends BaseEntity {
             return TextUtils.equals(id, eRule.id) && TextUtils.equals(actionType, eRule.actionType) && TextUtils.equals(trigger, eRule.trigger);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, actionType, trigger);
     }
 
     @Override

@@ -75,8 +75,8 @@ public final class ApiRuleAction extends BaseRuleAction {
                 final JSONObject finalParamsJson = mParamsJson;
                 final boolean finalNeedWua = tempNeedWua;
 
-                // Loading is shown before the request starts. It is hidden again after a handled
-                // non-FAILED result or after an exception.
+                // Loading is shown before the request starts. It is hidden again after any answer or
+                // after an exception.
                 sendLoadingEvent(true);
                 // The request blocks while it waits for the network. It runs inline only when
                 // already off the main thread; from the main thread it moves to the thread pool.
@@ -150,13 +150,13 @@ public final class ApiRuleAction extends BaseRuleAction {
                     } else {
                         startRoute(data.node);
                     }
-                    sendLoadingEvent(false);
                 } else {
                     Log.w(TAG, "onResponse error, done released!");
                 }
             } else {
                 Log.w(TAG, "onResponse with data is null");
             }
+            sendLoadingEvent(false);
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
                 Log.w(TAG, "onResponse exception : ", e);

@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Polls an MTop API on a CountDownTimer until the server returns a valid node or the request
- * throws. A valid node is then shown as a dialog or opened through the router.
+ * Polls an MTop API on a CountDownTimer until the server returns a valid node or FAILED, or the
+ * request throws. A valid node is then shown as a dialog or opened through the router.
  */
 public final class LoopApiRuleAction extends BaseRuleAction {
 
@@ -221,10 +221,11 @@ public final class LoopApiRuleAction extends BaseRuleAction {
                             }
                             // status是FAILED, 出错
                         } else {
-                            // FAILED shows the server message, or a default text when the message
-                            // is empty. Any other invalid status is ignored, and the next tick
-                            // retries.
+                            // FAILED ends polling and shows the server message, or a default text
+                            // when the message is empty. Any other invalid status is ignored, and
+                            // the next tick retries.
                             if (TextUtils.equals("FAILED", data.status)) {
+                                loopCancel();
                                 showErrorWithResult(TextUtils.isEmpty(data.statusMsg) ? "糟糕，服务器出错了" : data.statusMsg);
                             } else {
                                 if (DebugConfig.DEBUG) {

@@ -49,6 +49,9 @@ public abstract class CountDownTimer {
     public final synchronized void cancel() {
         mCancelled = true;
         mHandler.removeMessages(MSG);
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
     }
 
     public final synchronized CountDownTimer start() {
@@ -60,7 +63,13 @@ public abstract class CountDownTimer {
         } else {
             mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
             Message msg = mHandler.obtainMessage(MSG);
-            mHandler.sendMessage(msg);
+            // A private thread quit by cancel or finish is replaced, so a restart still runs.
+            if (!mHandler.sendMessage(msg) && mHandlerThread != null) {
+                mHandlerThread = new HandlerThread("CountDownTimerThread");
+                mHandlerThread.start();
+                mHandler = new Handler(mHandlerThread.getLooper(), mCallback);
+                mHandler.sendMessage(mHandler.obtainMessage(MSG));
+            }
         }
         return this;
     }
