@@ -170,6 +170,27 @@ public class ItemGuessTest {
     }
 
     @Test
+    public void betAnsweredAfterFocusLeftKeepsCardDefault() throws Exception {
+        AccountProxy.getProxy().login(RuntimeEnvironment.getApplication(), "test");
+        ItemGuess card = card(0);
+        View elsewhere = card(1).findViewById(R.id.ll_item_1);
+        assertTrue(card.findViewById(R.id.ll_item_1).requestFocus());
+        card.findViewById(R.id.ll_item_1).performClick();
+        card.findViewById(R.id.tv_join).performClick();
+        assertTrue(elsewhere.requestFocus());
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, bets.size());
+        assertTrue(shows(card, R.id.container_default));
+        assertTrue(elsewhere.hasFocus());
+    }
+
+    @Test
     public void joinFailures() throws Exception {
         AccountProxy.getProxy().login(RuntimeEnvironment.getApplication(), "test");
         ItemGuess card = card(0);

@@ -137,7 +137,8 @@ public class ItemGuess extends ItemPlugin{
     /**
      * Results are posted to the main thread before touching any view, because the callback can be
      * invoked from the request's thread as well as directly from checkBeforeRequest. A null result
-     * or a bizSuccess of false both lead to the failure view.
+     * or a bizSuccess of false both lead to the failure view. A result that comes after the item
+     * left loading, as when focus moved away, is dropped.
      */
     private ResultCallback<EGuessResult> mTopCallback = new ResultCallback<EGuessResult>() {
         @Override
@@ -145,6 +146,9 @@ public class ItemGuess extends ItemPlugin{
             MainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mState != GuessState.LOADING) {
+                        return;
+                    }
                     if (result != null && result.bizSuccess) {
                        showSuccessView();
                     } else {
