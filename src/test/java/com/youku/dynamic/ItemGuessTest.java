@@ -178,11 +178,9 @@ public class ItemGuessTest {
         card.findViewById(R.id.ll_item_1).performClick();
         card.findViewById(R.id.tv_join).performClick();
         assertTrue(elsewhere.requestFocus());
-        shadowOf(Looper.getMainLooper()).idle();
-        long end = System.currentTimeMillis() + 15000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        PluginHost.await(() -> bets.size() == 1);
+        // The answer is posted a moment after the bet arrives.
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, bets.size());
