@@ -98,46 +98,46 @@ public class AgilePluginApplication extends Application {
                 return;
             }
         }
-        ArrayList<ActivityLifecycleCallbacks> arrayList;
+        ArrayList<ActivityLifecycleCallbacks> callbacks;
         // The list is copied under the lock so a callback can register or unregister while events
         // are being delivered without a ConcurrentModificationException.
         synchronized (mActivityLifecycleCallbacks) {
-            arrayList = new ArrayList<ActivityLifecycleCallbacks>(mActivityLifecycleCallbacks.size());
-            arrayList.addAll(mActivityLifecycleCallbacks);
+            callbacks = new ArrayList<ActivityLifecycleCallbacks>(mActivityLifecycleCallbacks.size());
+            callbacks.addAll(mActivityLifecycleCallbacks);
         }
         switch (messageCode) {
             case MSG_LIFE_CYCLE_CREATED:
-                for (ActivityLifecycleCallbacks lifecycleCallback : arrayList) {
+                for (ActivityLifecycleCallbacks lifecycleCallback : callbacks) {
                     lifecycleCallback.onActivityCreated(activity, bundle);
                 }
                 break;
             case MSG_LIFE_CYCLE_STARTED:
-                for (ActivityLifecycleCallbacks lifecycleCallback : arrayList) {
+                for (ActivityLifecycleCallbacks lifecycleCallback : callbacks) {
                     lifecycleCallback.onActivityStarted(activity);
                 }
                 break;
             case MSG_LIFE_CYCLE_RESUMED:
-                for (ActivityLifecycleCallbacks lifecycleCallback : arrayList) {
+                for (ActivityLifecycleCallbacks lifecycleCallback : callbacks) {
                     lifecycleCallback.onActivityResumed(activity);
                 }
                 break;
             case MSG_LIFE_CYCLE_PAUSED:
-                for (ActivityLifecycleCallbacks lifecycleCallback : arrayList) {
+                for (ActivityLifecycleCallbacks lifecycleCallback : callbacks) {
                     lifecycleCallback.onActivityPaused(activity);
                 }
                 break;
             case MSG_LIFE_CYCLE_STOPPED:
-                for (ActivityLifecycleCallbacks lifecycleCallback : arrayList) {
+                for (ActivityLifecycleCallbacks lifecycleCallback : callbacks) {
                     lifecycleCallback.onActivityStopped(activity);
                 }
                 break;
             case MSG_LIFE_CYCLE_SAVE_INSTANCE:
-                for (ActivityLifecycleCallbacks lifecycleCallback : arrayList) {
+                for (ActivityLifecycleCallbacks lifecycleCallback : callbacks) {
                     lifecycleCallback.onActivitySaveInstanceState(activity, bundle);
                 }
                 break;
             case MSG_LIFE_CYCLE_DESTROYED:
-                for (ActivityLifecycleCallbacks lifecycleCallback : arrayList) {
+                for (ActivityLifecycleCallbacks lifecycleCallback : callbacks) {
                     lifecycleCallback.onActivityDestroyed(activity);
                 }
                 break;

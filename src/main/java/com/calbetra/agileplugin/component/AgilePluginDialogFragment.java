@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
      * 在插件应用中，请尽量使用该方法获取宿主Activity，而非使用 super.getContext()
      * @return getContext()
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public Context _getContext() {
         if (mIsPluginMode) {
             return mAttachActivity;
@@ -102,7 +103,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void _onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
     }
@@ -115,7 +116,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
      * Empty hook for subclasses. In plugin mode it receives the plugin activity's base context,
      * and otherwise the context saved by onAttach(Context), which may be null.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void _onAttach(Context context) {
     }
 
@@ -147,7 +148,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
         } else {
             _onInflate(context, attrs, savedInstanceState);
         }
-        if (flag) {
+        if (mCallSuper) {
             super.onInflate(context, attrs, savedInstanceState);
         }
     }
@@ -162,7 +163,7 @@ public class AgilePluginDialogFragment extends DialogFragment {
         } else {
             _onInflate(activity, attrs, savedInstanceState);
         }
-        if (flag) {
+        if (mCallSuper) {
             super.onInflate(activity, attrs, savedInstanceState);
         }
     }
@@ -189,12 +190,12 @@ public class AgilePluginDialogFragment extends DialogFragment {
             mCalled = true;
         }
         _onCreate(savedInstanceState);
-        if (flag) {
+        if (mCallSuper) {
             super.onCreate(savedInstanceState);
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         // Only saved here. onAttach(Activity) or onCreate passes it on to _onAttach later.
@@ -218,11 +219,11 @@ public class AgilePluginDialogFragment extends DialogFragment {
         // This reaches super.onAttach with the plugin activity in plugin mode rather than the
         // activity the system passed.
         _onAttach(mAttachActivity);
-        if (flag) {
+        if (mCallSuper) {
             super.onAttach(activity);
         }
     }
 
     /** 始终为 false，上面的 super 调用不会执行 */
-    private boolean flag = false;
+    private boolean mCallSuper = false;
 }

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ActionMode;
 
@@ -31,7 +32,7 @@ public class CompatPluginActivity  extends Activity {
     protected Activity mRealActivity = null;
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void reportFullyDrawn() {
         if (!mIsPluginMode) {
             super.reportFullyDrawn();
@@ -42,7 +43,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void startActivity(Intent intent, Bundle options) {
         if (!mIsPluginMode) {
             super.startActivity(intent, options);
@@ -52,7 +53,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         if (!mIsPluginMode) {
             super.startActivityForResult(intent, requestCode, options);
@@ -63,7 +64,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void startActivities(Intent[] intents, Bundle options) {
         if (!mIsPluginMode) {
             super.startActivities(intents, options);
@@ -78,7 +79,7 @@ public class CompatPluginActivity  extends Activity {
      * object.
      */
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {
         if (!mIsPluginMode) {
             return super.startActivityIfNeeded(intent, requestCode, options);
@@ -88,7 +89,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public boolean startNextMatchingActivity(Intent intent, Bundle options) {
         if (!mIsPluginMode) {
             return super.startNextMatchingActivity(intent, options);
@@ -98,7 +99,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void startActivityFromChild(Activity child, Intent intent, int requestCode, Bundle options) {
         if (!mIsPluginMode) {
             super.startActivityFromChild(child, intent, requestCode, options);
@@ -109,7 +110,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, Bundle options) {
         if (!mIsPluginMode) {
             super.startActivityFromFragment(fragment, intent, requestCode, options);
@@ -124,7 +125,7 @@ public class CompatPluginActivity  extends Activity {
      * destroyed.
      */
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isDestroyed() {
         if (!mIsPluginMode) {
             return super.isDestroyed();
@@ -134,7 +135,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void finishAffinity() {
         if (!mIsPluginMode) {
             super.finishAffinity();
@@ -145,7 +146,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void finishAfterTransition() {
         if (!mIsPluginMode) {
             super.finishAfterTransition();
@@ -156,7 +157,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void finishAndRemoveTask() {
         if (!mIsPluginMode) {
             super.finishAndRemoveTask();
@@ -178,7 +179,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean requestVisibleBehind(boolean visible) {
         if (!mIsPluginMode) {
             return super.requestVisibleBehind(visible);
@@ -191,7 +192,7 @@ public class CompatPluginActivity  extends Activity {
      * NameNotFoundException from either path propagates to the caller unchanged.
      */
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void setVrModeEnabled(boolean enabled, ComponentName requestedComponent)
             throws PackageManager.NameNotFoundException {
         if (!mIsPluginMode) {
@@ -206,7 +207,7 @@ public class CompatPluginActivity  extends Activity {
      * Returns whatever the chosen activity returns, which may be null if no mode started.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public ActionMode startActionMode(ActionMode.Callback callback, int type) {
         if (!mIsPluginMode) {
             return super.startActionMode(callback,type );
@@ -214,7 +215,7 @@ public class CompatPluginActivity  extends Activity {
         return mRealActivity.startActionMode(callback,type);
     }
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public boolean navigateUpTo(Intent upIntent) {
         if (!mIsPluginMode) {
             return super.navigateUpTo(upIntent);
@@ -223,7 +224,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public Intent getParentActivityIntent() {
         if (!mIsPluginMode) {
             return super.getParentActivityIntent();
@@ -231,7 +232,7 @@ public class CompatPluginActivity  extends Activity {
         return mRealActivity.getParentActivityIntent();
     }
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void postponeEnterTransition() {
         if (!mIsPluginMode) {
             super.postponeEnterTransition();
@@ -242,7 +243,7 @@ public class CompatPluginActivity  extends Activity {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void startPostponedEnterTransition() {
         if (!mIsPluginMode) {
             super.startPostponedEnterTransition();
@@ -257,7 +258,7 @@ public class CompatPluginActivity  extends Activity {
      * passed in.
      */
     @Override
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void onProvideAssistData(Bundle data) {
         if (!mIsPluginMode) {
             super.onProvideAssistData(data);
@@ -269,7 +270,7 @@ public class CompatPluginActivity  extends Activity {
      * In plugin mode the change is dropped; neither super nor mRealActivity is notified.
      */
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         if (!mIsPluginMode) {
             super.onMultiWindowModeChanged(isInMultiWindowMode);
@@ -281,7 +282,7 @@ public class CompatPluginActivity  extends Activity {
      * Same as above: dropped in plugin mode.
      */
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         if (!mIsPluginMode) {
             super.onPictureInPictureModeChanged(isInPictureInPictureMode);
@@ -293,7 +294,7 @@ public class CompatPluginActivity  extends Activity {
      * In plugin mode the reenter result is not passed on to super or mRealActivity.
      */
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onActivityReenter(int resultCode, Intent data) {
         if (!mIsPluginMode) {
             super.onActivityReenter(resultCode, data);
@@ -306,7 +307,7 @@ public class CompatPluginActivity  extends Activity {
      * In plugin mode super is skipped and nothing is forwarded.
      */
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onEnterAnimationComplete() {
         if (!mIsPluginMode) {
             super.onEnterAnimationComplete();

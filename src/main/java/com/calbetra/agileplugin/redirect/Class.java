@@ -10,7 +10,7 @@ public class Class {
         if (Redirect.isPluginMode() && Redirect.isPluginOptStartUp()) {
             String rawClassName = clazz.getName();
             //检测当前类名是否是子程序的展位类
-            if (rawClassName.endsWith("_") && asSubComponent(clazz)) {
+            if (rawClassName.endsWith("_") && isSubComponent(clazz)) {
                 return rawClassName.substring(0, rawClassName.length() - 1);
             }
         }
@@ -20,7 +20,7 @@ public class Class {
     public static String getSimpleName(java.lang.Class clazz) {
         String simpleName = clazz.getSimpleName();
         if (Redirect.isPluginMode() && Redirect.isPluginOptStartUp()) {
-            if (simpleName.endsWith("_") && asSubComponent(clazz)) {
+            if (simpleName.endsWith("_") && isSubComponent(clazz)) {
                 return simpleName.substring(0, simpleName.length() - 1);
             }
         }
@@ -36,7 +36,7 @@ public class Class {
         return clazz.isAssignableFrom(cls);
     }
 
-    private static boolean asSubComponent(java.lang.Class<?> clazz) {
+    private static boolean isSubComponent(java.lang.Class<?> clazz) {
         return android.app.Activity.class.isAssignableFrom(clazz) ||
                 Service.class.isAssignableFrom(clazz) ||
                 BroadcastReceiver.class.isAssignableFrom(clazz) ||

@@ -103,8 +103,8 @@ public class Redirect {
 
     static boolean isThirdPlugin() {
         if (sPluginInfo == null) return false;
-        Object isRemoteApk = sPluginInfo.get("is_third_plugin");
-        return (isRemoteApk == null) ? false : (Boolean) isRemoteApk;
+        Object isThirdPlugin = sPluginInfo.get("is_third_plugin");
+        return (isThirdPlugin == null) ? false : (Boolean) isThirdPlugin;
     }
 
     public static boolean isDynamicProxyEnable() {
@@ -115,8 +115,7 @@ public class Redirect {
 
     private static Object getAgilePluginBridge() {
         if (sPluginInfo == null) return null;
-        Object agilePluginBridge = sPluginInfo.get("agile_plugin_bridge");
-        return agilePluginBridge;
+        return sPluginInfo.get("agile_plugin_bridge");
     }
 
     public static String getPluginName() {
