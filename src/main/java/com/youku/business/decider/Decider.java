@@ -10,6 +10,7 @@ import com.youku.android.mws.provider.ut.AppMonitorProxy;
 import com.youku.business.decider.entity.ERule;
 import com.youku.business.decider.flowControl.FlowControl;
 import com.youku.business.decider.rule.RuleAction;
+import com.youku.business.decider.rule.RuleActionState;
 import com.youku.business.decider.utils.DeciderUTSender;
 import com.youku.raptor.foundation.xjson.interfaces.IXJsonArray;
 import com.youku.raptor.foundation.xjson.interfaces.IXJsonObject;
@@ -242,18 +243,18 @@ public final class Decider {
      * @return 执行结果
      */
     private static boolean doRuleAction(RuleAction ruleAction) {
-        // Runs every action in the chain even after one fails, marking each with state 1 (success)
-        // or 2 (failure). Returns true only for a non-empty chain in which every action succeeded.
+        // Runs every action in the chain even after one fails, marking each with state SUCCESS
+        // or FAIL. Returns true only for a non-empty chain in which every action succeeded.
         boolean isSuccess = ruleAction != null;
-        RuleAction tmp = ruleAction;
-        while (tmp != null) {
-            if (tmp.doRuleAction()) {
-                tmp.setState(1);
+        RuleAction current = ruleAction;
+        while (current != null) {
+            if (current.doRuleAction()) {
+                current.setState(RuleActionState.SUCCESS);
             } else {
-                tmp.setState(2);
+                current.setState(RuleActionState.FAIL);
                 isSuccess = false;
             }
-            tmp = tmp.next();
+            current = current.next();
         }
         return isSuccess;
     }
@@ -274,7 +275,7 @@ public final class Decider {
             }
             final Class<? extends ERule> cls = DeciderConfig.getClass(action.optString("actionType"));
             try {
-                eRule = (ERule) action.fromJson(cls);
+                eRule = action.fromJson(cls);
             } catch (JSONException e) {
                 Log.w("Decider", "parseAction error. ", e);
             }
@@ -290,14 +291,14 @@ public final class Decider {
     private static void updateRuleActionRoot(ENode iNodeBase) {
         // Marks the node as root only when neither it nor any ancestor already is one. So an
         // existing root higher up is kept, for example a root parent leaves the node unchanged.
-        ENode tmp = iNodeBase;
+        ENode current = iNodeBase;
         boolean hasRoot = false;
-        while (tmp != null) {
-            if (tmp.isRuleActionRoot) {
+        while (current != null) {
+            if (current.isRuleActionRoot) {
                 hasRoot = true;
                 break;
             }
-            tmp = tmp.parent;
+            current = current.parent;
         }
 
         if (!hasRoot) {

@@ -15,6 +15,7 @@ import com.youku.business.decider.entity.ERuleLoopApi;
 import com.youku.business.decider.entity.ERuleRefresh;
 import com.youku.business.decider.entity.ERuleReserve;
 import com.youku.business.decider.entity.ERuleToast;
+import com.youku.business.decider.entity.ERuleType;
 import com.youku.business.decider.entity.ERuleUri;
 import com.youku.business.decider.rule.AccountBindRuleAction;
 import com.youku.business.decider.rule.ApiRuleAction;
@@ -44,27 +45,27 @@ public class DeciderConfig {
      */
     public static Class getClass(String type) {
         switch (type) {
-            case "TOAST":
+            case ERuleType.TOAST:
                 return ERuleToast.class;
-            case "URI":
+            case ERuleType.URI:
                 return ERuleUri.class;
-            case "LOGIN":
+            case ERuleType.LOGIN:
                 return ERuleLogin.class;
-            case "ACCOUNT_BIND":
+            case ERuleType.ACCOUNT_BIND:
                 return ERuleAccountBind.class;
-            case "JS":
+            case ERuleType.JS:
                 return ERuleJS.class;
-            case "API":
+            case ERuleType.API:
                 return ERuleApi.class;
-            case "LOOP_API":
+            case ERuleType.LOOP_API:
                 return ERuleLoopApi.class;
-            case "RESERVE":
+            case ERuleType.RESERVE:
                 return ERuleReserve.class;
-            case "KILL_PROCESS":
+            case ERuleType.KILL_PROCESS:
                 return ERuleKillProcess.class;
-            case "REFRESH":
+            case ERuleType.REFRESH:
                 return ERuleRefresh.class;
-            case "DIALOG_DISMISS":
+            case ERuleType.DIALOG_DISMISS:
                 return ERuleDlgDismiss.class;
         }
         return ERule.class;
@@ -73,37 +74,37 @@ public class DeciderConfig {
     public static BaseRuleAction createRuleAction(String type) {
         BaseRuleAction ruleAction;
         switch (type) {
-            case "TOAST":
+            case ERuleType.TOAST:
                 ruleAction = new ToastRuleAction();
                 break;
-            case "URI":
+            case ERuleType.URI:
                 ruleAction = new UriRuleAction();
                 break;
-            case "LOGIN":
+            case ERuleType.LOGIN:
                 ruleAction = new LoginRuleAction();
                 break;
-            case "ACCOUNT_BIND":
+            case ERuleType.ACCOUNT_BIND:
                 ruleAction = new AccountBindRuleAction();
                 break;
-            case "JS":
+            case ERuleType.JS:
                 ruleAction = new JSRuleAction();
                 break;
-            case "API":
+            case ERuleType.API:
                 ruleAction = new ApiRuleAction();
                 break;
-            case "LOOP_API":
+            case ERuleType.LOOP_API:
                 ruleAction = new LoopApiRuleAction();
                 break;
-            case "RESERVE":
+            case ERuleType.RESERVE:
                 ruleAction = new ReserveRuleAction();
                 break;
-            case "KILL_PROCESS":
+            case ERuleType.KILL_PROCESS:
                 ruleAction = new KillProcessRuleAction();
                 break;
-            case "REFRESH":
+            case ERuleType.REFRESH:
                 ruleAction = new RefreshRuleAction();
                 break;
-            case "DIALOG_DISMISS":
+            case ERuleType.DIALOG_DISMISS:
                 ruleAction = new DlgDismissRuleAction();
                 break;
             // Unknown types get an action that always fails, so the chain reports failure instead

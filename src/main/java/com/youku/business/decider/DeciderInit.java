@@ -93,14 +93,14 @@ public class DeciderInit implements Action {
         // The page name is read now, while the context is live, so the delayed task holds only the
         // string and the node.
         if (raptorContext != null && raptorContext.getContext() instanceof BaseActivity) {
-            final String finalPageName = ((BaseActivity) raptorContext.getContext()).getPageName();
+            final String pageName = ((BaseActivity) raptorContext.getContext()).getPageName();
 
             // Release by node runs one second later (1 * 1000 ms) on the context's weak handler,
             // not immediately.
             raptorContext.getWeakHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Decider.releaseByNode(finalPageName, itemNode);
+                    Decider.releaseByNode(pageName, itemNode);
                 }
             }, 1 *  1000);
         }

@@ -64,18 +64,18 @@ public final class FlowControl {
      * is non-empty, the node is valid and the context is a BaseActivity, whose page name scopes
      * the chain.
      */
-    public RuleAction flowTrigger(List<ERule> eRuleList, RaptorContext mRaptorContext, ENode node, String trigger) {
+    public RuleAction flowTrigger(List<ERule> eRuleList, RaptorContext raptorContext, ENode node, String trigger) {
         if (eRuleList != null && !eRuleList.isEmpty()
                 && node != null && node.isValid()
-                && mRaptorContext != null && mRaptorContext.getContext() instanceof BaseActivity) {
-            String pageName = ((BaseActivity) mRaptorContext.getContext()).getPageName();
+                && raptorContext != null && raptorContext.getContext() instanceof BaseActivity) {
+            String pageName = ((BaseActivity) raptorContext.getContext()).getPageName();
             List<String> ruleActionIdList = new ArrayList<>(4);
-            for (ERule ereRule : eRuleList) {
-                if (TextUtils.equals(ereRule.trigger, trigger)) {
-                    ruleActionIdList.add(ereRule.id);
+            for (ERule eRule : eRuleList) {
+                if (TextUtils.equals(eRule.trigger, trigger)) {
+                    ruleActionIdList.add(eRule.id);
                 }
             }
-            return flow(trigger, ruleActionIdList, eRuleList, mRaptorContext, node, pageName);
+            return flow(trigger, ruleActionIdList, eRuleList, raptorContext, node, pageName);
 
         } else {
             return null;
@@ -86,12 +86,12 @@ public final class FlowControl {
     /**
      * 执行规则
      */
-    public RuleAction flow(String trigger, String ruleIdsFlow, List<ERule> eRuleList, RaptorContext mRaptorContext, ENode node) {
+    public RuleAction flow(String trigger, String ruleIdsFlow, List<ERule> eRuleList, RaptorContext raptorContext, ENode node) {
         // ruleIdsFlow is an @flow{...} expression that picks the rule ids from the node's data;
         // the chain is then built the same way as in flowTrigger.
         if (eRuleList != null && !eRuleList.isEmpty()
                 && node != null && node.isValid()
-                && mRaptorContext != null && mRaptorContext.getContext() instanceof BaseActivity) {
+                && raptorContext != null && raptorContext.getContext() instanceof BaseActivity) {
 
             // node.data.s_data must be an EItemClassicData or this cast throws.
             EItemClassicData s_data = (EItemClassicData) node.data.s_data;
@@ -111,9 +111,9 @@ public final class FlowControl {
                 }
             }
 
-            String pageName = ((BaseActivity) mRaptorContext.getContext()).getPageName();
+            String pageName = ((BaseActivity) raptorContext.getContext()).getPageName();
             List<String> ruleActionIdList = parseRuleActionIds(ruleIdsFlow, xJsonObject == null ? null : xJsonObject.getObjectImpl(), pageName);
-            return flow(trigger, ruleActionIdList, eRuleList, mRaptorContext, node, pageName);
+            return flow(trigger, ruleActionIdList, eRuleList, raptorContext, node, pageName);
         } else {
             return null;
         }
@@ -124,7 +124,7 @@ public final class FlowControl {
      * matching rule. Ids whose actionType yields no action are skipped. Returns null if nothing
      * matched.
      */
-    private RuleAction flow(String trigger, List<String> ruleActionIdList, List<ERule> eRuleList, RaptorContext mRaptorContext, ENode node, String pageName) {
+    private RuleAction flow(String trigger, List<String> ruleActionIdList, List<ERule> eRuleList, RaptorContext raptorContext, ENode node, String pageName) {
         BaseRuleAction ruleAction = null, last = null;
         if (ruleActionIdList != null) {
             for (String ruleId : ruleActionIdList) {
@@ -136,7 +136,7 @@ public final class FlowControl {
                             continue;
                         }
                         ra.eRule = er;
-                        ra.mRaptorContext = mRaptorContext;
+                        ra.mRaptorContext = raptorContext;
                         ra.node = node;
 
                         if ((ruleAction == null)) {
@@ -175,13 +175,13 @@ public final class FlowControl {
         if (DebugConfig.DEBUG) {
             Log.d(TAG, "parseRuleActionIds, flowControl = " + flowControl);
         }
-        String tmpFlowControl = flowControl;
+        String compactFlowControl;
 
         // All whitespace is removed before parsing and caching, so "@if (a) ?{...}" and
         // "@if(a)?{...}" share one cache entry. flowControl must be non-null here.
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
         Matcher m = p.matcher(flowControl);
-        tmpFlowControl = m.replaceAll("");
+        compactFlowControl = m.replaceAll("");
 
         List<String> ruleActionIdList = null;
 
@@ -193,11 +193,11 @@ public final class FlowControl {
 
         // Only trees that pass isValid are cached, so a malformed flow is parsed again on every
         // call.
-        FlowTreeNode flowTreeNode = flowTreeNodeCache.get(tmpFlowControl);
+        FlowTreeNode flowTreeNode = flowTreeNodeCache.get(compactFlowControl);
         if (flowTreeNode == null) {
-            flowTreeNode = FlowParse.parseFlow(tmpFlowControl);
+            flowTreeNode = FlowParse.parseFlow(compactFlowControl);
             if (flowTreeNode != null && flowTreeNode.isValid()) {
-                flowTreeNodeCache.put(tmpFlowControl, flowTreeNode);
+                flowTreeNodeCache.put(compactFlowControl, flowTreeNode);
             }
         }
         if (flowTreeNode != null && flowTreeNode.isValid()) {
@@ -205,7 +205,7 @@ public final class FlowControl {
             if (flowTreeNode instanceof FlowBinaryTreeNode) {
                 ruleChildNode = getBinaryTreeNode((FlowBinaryTreeNode) flowTreeNode, dataObject, pageName);
             } else if (flowTreeNode instanceof FlowTrieTreeNode){
-                ruleChildNode = getTireTreeNode((FlowTrieTreeNode)flowTreeNode, dataObject, pageName);
+                ruleChildNode = getTrieTreeNode((FlowTrieTreeNode)flowTreeNode, dataObject, pageName);
             }
 
             // The returned list is a fixed-size view over the cached leaf's array, so writing to
@@ -258,21 +258,21 @@ public final class FlowControl {
      * selects "true" and null selects "null". An unmatched key falls back to "default", and
      * otherwise the result is null.
      */
-    private FlowTrieTreeNode getTireTreeNode(FlowTrieTreeNode flowTreeNode, Object dataObject, String pageName) {
+    private FlowTrieTreeNode getTrieTreeNode(FlowTrieTreeNode flowTreeNode, Object dataObject, String pageName) {
         if (flowTreeNode != null && flowTreeNode.childMap != null && !flowTreeNode.childMap.isEmpty()) {
             if (flowTreeNode.value instanceof String) {
                 Object o = ConditionManager.getInstance().ctrl(dataObject, (String) flowTreeNode.value, pageName);
                 if (DebugConfig.DEBUG) {
-                    Log.i(TAG, "getTireTreeNode, condition = " + flowTreeNode.value + ", ctrl = " + o);
+                    Log.i(TAG, "getTrieTreeNode, condition = " + flowTreeNode.value + ", ctrl = " + o);
                 }
                 if (flowTreeNode.childMap.containsKey(String.valueOf(o))) {
-                    flowTreeNode = getTireTreeNode(flowTreeNode.childMap.get(String.valueOf(o)), dataObject, pageName);
+                    flowTreeNode = getTrieTreeNode(flowTreeNode.childMap.get(String.valueOf(o)), dataObject, pageName);
                 } else {
                     if (DebugConfig.DEBUG) {
-                        Log.i(TAG, "getTireTreeNode, condition = default");
+                        Log.i(TAG, "getTrieTreeNode, condition = default");
                     }
                     if (flowTreeNode.childMap.containsKey("default")) {
-                        flowTreeNode = getTireTreeNode(flowTreeNode.childMap.get("default"), dataObject, pageName);
+                        flowTreeNode = getTrieTreeNode(flowTreeNode.childMap.get("default"), dataObject, pageName);
                     } else {
                         flowTreeNode = null;
                     }
@@ -301,9 +301,9 @@ public final class FlowControl {
         if (excRuleAction != null && !excRuleAction.isEmpty() && excRuleAction.containsValue(pageName)) {
             Iterator<Entry<RuleAction, String>> iterator = excRuleAction.entrySet().iterator();
             while (iterator.hasNext()) {
-                Entry<RuleAction, String> next = iterator.next();
-                if (TextUtils.equals(pageName, next.getValue())) {
-                    RuleAction key = next.getKey();
+                Entry<RuleAction, String> entry = iterator.next();
+                if (TextUtils.equals(pageName, entry.getValue())) {
+                    RuleAction key = entry.getKey();
                     if (key instanceof BaseRuleAction && key.length() == length && key.equals(newAction)) {
                         key.release();
                         iterator.remove();
@@ -331,9 +331,9 @@ public final class FlowControl {
         if (excRuleAction != null && !excRuleAction.isEmpty() && excRuleAction.containsValue(pageName)) {
             Iterator<Entry<RuleAction, String>> iterator = excRuleAction.entrySet().iterator();
             while (iterator.hasNext()) {
-                Entry<RuleAction, String> next = iterator.next();
-                if (TextUtils.equals(pageName, next.getValue())) {
-                    RuleAction key = next.getKey();
+                Entry<RuleAction, String> entry = iterator.next();
+                if (TextUtils.equals(pageName, entry.getValue())) {
+                    RuleAction key = entry.getKey();
                     key.release();
                     iterator.remove();
                 }
@@ -352,9 +352,9 @@ public final class FlowControl {
         if (excRuleAction != null && !excRuleAction.isEmpty() && excRuleAction.containsValue(pageName)) {
             Iterator<Entry<RuleAction, String>> iterator = excRuleAction.entrySet().iterator();
             while (iterator.hasNext()) {
-                Entry<RuleAction, String> next = iterator.next();
-                if (TextUtils.equals(pageName, next.getValue())) {
-                    RuleAction key = next.getKey();
+                Entry<RuleAction, String> entry = iterator.next();
+                if (TextUtils.equals(pageName, entry.getValue())) {
+                    RuleAction key = entry.getKey();
                     if (key instanceof BaseRuleAction && node == ((BaseRuleAction) key).node) {
                         key.release();
                         iterator.remove();
@@ -372,9 +372,9 @@ public final class FlowControl {
         if (excRuleAction != null && !excRuleAction.isEmpty() && excRuleAction.containsValue(pageName)) {
             Iterator<Entry<RuleAction, String>> iterator = excRuleAction.entrySet().iterator();
             while (iterator.hasNext()) {
-                Entry<RuleAction, String> next = iterator.next();
-                if (TextUtils.equals(pageName, next.getValue())) {
-                    RuleAction key = next.getKey();
+                Entry<RuleAction, String> entry = iterator.next();
+                if (TextUtils.equals(pageName, entry.getValue())) {
+                    RuleAction key = entry.getKey();
                     // Only LoginRuleAction and AccountBindRuleAction chains are released; other
                     // chains of the page stay registered.
                     if (key instanceof LoginRuleAction || key instanceof AccountBindRuleAction) {

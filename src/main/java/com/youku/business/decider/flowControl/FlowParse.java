@@ -32,18 +32,18 @@ final class FlowParse {
 
         FlowTreeNode flowTreeNode = null;
         // "@flow{" is 6 chars, so "@flow{@rules{1,2}}" yields "@rules{1,2}".
-        String tmp1 = flowControl.substring(6, flowControl.length() - 1);
-        if (TextUtils.isEmpty(tmp1)) {
-            Log.w(TAG, "parseFlow is invalid, tmp1 is empty ");
+        String flowBody = flowControl.substring(6, flowControl.length() - 1);
+        if (TextUtils.isEmpty(flowBody)) {
+            Log.w(TAG, "parseFlow is invalid, flowBody is empty ");
             return flowTreeNode;
         }
 
         // Only a @switch body builds a trie. Any other body, even an unrecognised one, becomes a
         // binary node, which stays invalid because it has no value.
-        if (FlowParse.isFlowSwitchThree(tmp1)) {
-            flowTreeNode = FlowParseTrie.parseTrieTreeNode(tmp1, null);
+        if (FlowParse.isFlowSwitchThree(flowBody)) {
+            flowTreeNode = FlowParseTrie.parseTrieTreeNode(flowBody, null);
         } else {
-            flowTreeNode = parseBinaryTreeNode(tmp1, null);
+            flowTreeNode = parseBinaryTreeNode(flowBody, null);
         }
         return flowTreeNode;
     }
@@ -61,9 +61,7 @@ final class FlowParse {
             // Rule ids run from the first '{' to the first '}' and are split on commas. "@rules{}"
             // gives one empty id, and trailing empty ids are dropped.
             String contain = ifElseStr.substring(ifElseStr.indexOf(BRACE_LEFT) + 1, ifElseStr.indexOf(BRACE_RIGHT));
-            String[] ruleStrs = null;
-            ruleStrs = contain.split(",");
-            treeNode.value = ruleStrs;
+            treeNode.value = contain.split(",");
         } else if (isFlowIfElseThree(ifElseStr)) {
             // The condition ends at the first ')', so it cannot itself contain parentheses.
             String conditionStr = ifElseStr.substring(ifElseStr.indexOf("(") + 1, ifElseStr.indexOf(")"));
@@ -119,13 +117,13 @@ final class FlowParse {
         for (i = 0; i < strLength; i++) {
             c = childStr.charAt(i);
             switch (c) {
-                case '{':
+                case BRACE_LEFT:
                     braceLevel++;
                     if (braceLevel == 1) {
                         continue;
                     }
                     break;
-                case '}':
+                case BRACE_RIGHT:
                     braceLevel--;
                     if(braceLevel == 0 && bracketLevel == 0 && index < 2) {
                         // 大括号内的子串拼接成功

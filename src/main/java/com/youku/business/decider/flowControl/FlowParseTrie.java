@@ -25,9 +25,7 @@ final class FlowParseTrie {
         }
         if (FlowParse.isFlowOne(switchStr)) {
             String contain = switchStr.substring(switchStr.indexOf(FlowParse.BRACE_LEFT) + 1, switchStr.indexOf(FlowParse.BRACE_RIGHT));
-            String[] ruleStrs = null;
-            ruleStrs = contain.split(",");
-            treeNode.value = ruleStrs;
+            treeNode.value = contain.split(",");
         } else if (FlowParse.isFlowSwitchThree(switchStr)) {
             String conditionStr = switchStr.substring(switchStr.indexOf("(")+1, switchStr.indexOf(")"));
             treeNode.value = conditionStr;
@@ -89,13 +87,13 @@ final class FlowParseTrie {
         for(i = 0; i < strLength; i++) {
             c = srcStr.charAt(i);
             switch(c) {
-            case '{':
+            case FlowParse.BRACE_LEFT:
                 braceLevel++;
                 break;
-            case '}':
+            case FlowParse.BRACE_RIGHT:
                 braceLevel--;
                 break;
-            case ':':
+            case FlowParse.COLON:
                 colonLevel++;
                 break;
             case ',':
