@@ -13,6 +13,7 @@ import com.youku.business.decider.DeciderConfig;
 import com.youku.business.decider.entity.ERuleApi;
 import com.youku.business.decider.entity.ERuleApiResult;
 import com.youku.business.decider.entity.ERuleRefresh;
+import com.youku.business.decider.entity.ERuleType;
 import com.youku.raptor.foundation.xjson.impl.TypeGetter;
 import com.youku.raptor.framework.model.entity.ENode;
 import com.youku.raptor.framework.model.interfaces.INodeParser;
@@ -54,26 +55,26 @@ public final class ApiRuleAction extends BaseRuleAction {
                 final String api = eRule.apiInfo.api;
                 final String apiVersion = eRule.apiInfo.version;
                 final String params = eRule.apiInfo.params;
-                String tempPropertyKey = eRule.apiInfo.propertyKey;
+                String propertyKey = eRule.apiInfo.propertyKey;
                 // An empty propertyKey falls back to "property".
-                if (TextUtils.isEmpty(tempPropertyKey)) {
-                    tempPropertyKey = "property";
+                if (TextUtils.isEmpty(propertyKey)) {
+                    propertyKey = "property";
                 }
-                JSONObject mParamsJson = null;
-                boolean tempNeedWua = false;
+                JSONObject paramsJson = null;
+                boolean needWua = false;
                 // Malformed params JSON is only printed. The request still goes out, with null
                 // params and useWua false.
                 try {
                     if (!TextUtils.isEmpty(params)) {
-                        mParamsJson = new JSONObject(params);
-                        tempNeedWua = mParamsJson.optBoolean("useWua");
+                        paramsJson = new JSONObject(params);
+                        needWua = paramsJson.optBoolean("useWua");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final String finalPropertyKey = tempPropertyKey;
-                final JSONObject finalParamsJson = mParamsJson;
-                final boolean finalNeedWua = tempNeedWua;
+                final String finalPropertyKey = propertyKey;
+                final JSONObject finalParamsJson = paramsJson;
+                final boolean finalNeedWua = needWua;
 
                 // Loading is shown before the request starts. It is hidden again after any answer or
                 // after an exception.
@@ -187,17 +188,17 @@ public final class ApiRuleAction extends BaseRuleAction {
                     || eRule.afterExcRefreshType == 2
                     || (eRule.afterExcRefreshType == 3
                     && !TextUtils.isEmpty(eRule.afterExcContentId))) {
-                ERuleRefresh mERuleRefresh = new ERuleRefresh();
-                mERuleRefresh.id = "auto";
-                mERuleRefresh.actionType = "REFRESH";
-                mERuleRefresh.refreshType = eRule.afterExcRefreshType;
-                mERuleRefresh.contentType = eRule.afterExcContentType;
-                mERuleRefresh.contentId = eRule.afterExcContentId;
-                RefreshRuleAction mRefreshRuleAction = new RefreshRuleAction();
-                mRefreshRuleAction.eRule = mERuleRefresh;
-                mRefreshRuleAction.mRaptorContext = mRaptorContext;
-                mRefreshRuleAction.node = node;
-                mRefreshRuleAction.doRuleAction();
+                ERuleRefresh eRefreshRule = new ERuleRefresh();
+                eRefreshRule.id = "auto";
+                eRefreshRule.actionType = ERuleType.REFRESH;
+                eRefreshRule.refreshType = eRule.afterExcRefreshType;
+                eRefreshRule.contentType = eRule.afterExcContentType;
+                eRefreshRule.contentId = eRule.afterExcContentId;
+                RefreshRuleAction refreshAction = new RefreshRuleAction();
+                refreshAction.eRule = eRefreshRule;
+                refreshAction.mRaptorContext = mRaptorContext;
+                refreshAction.node = node;
+                refreshAction.doRuleAction();
             }
         }
     }

@@ -23,7 +23,7 @@ public abstract class BaseRuleAction implements RuleAction {
 
     public String trigger;
     public ENode node;
-    private int state = 0;
+    private int state = RuleActionState.NONE;
     public boolean isHead;
     public RaptorContext mRaptorContext;
     public ERule eRule;
@@ -122,19 +122,19 @@ public abstract class BaseRuleAction implements RuleAction {
             } else {
                 Deque<ENode> deque = new LinkedList<>();
                 deque.add(temp);
-                ENode root = null;
+                ENode current = null;
                 // pop takes from the front and addAll appends at the back, so this is a
                 // breadth-first search. Only level-3 nodes are compared, the first match wins, and
                 // null is returned when none matches.
                 while (!deque.isEmpty()) {
-                    root = deque.pop();
-                    if (root.level == 3) {
-                        if (TextUtils.equals(root.id, toId)) {
-                            return root;
+                    current = deque.pop();
+                    if (current.level == 3) {
+                        if (TextUtils.equals(current.id, toId)) {
+                            return current;
                         }
                     }
-                    if (root.nodes != null && !root.nodes.isEmpty()) {
-                        deque.addAll(root.nodes);
+                    if (current.nodes != null && !current.nodes.isEmpty()) {
+                        deque.addAll(current.nodes);
                     }
                 }
                 temp = null;

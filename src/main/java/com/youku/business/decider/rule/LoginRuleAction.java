@@ -6,6 +6,7 @@ import com.youku.android.mws.provider.account.Account;
 import com.youku.android.mws.provider.account.AccountProxy;
 import com.youku.business.decider.entity.ERuleLogin;
 import com.youku.business.decider.entity.ERuleRefresh;
+import com.youku.business.decider.entity.ERuleType;
 import com.youku.tv.uiutils.DebugConfig;
 import com.youku.tv.uiutils.log.Log;
 
@@ -76,7 +77,7 @@ public final class LoginRuleAction extends BaseRuleAction implements Account.OnA
                 if (eLoginRule.afterLoginRefreshType == 1 || eLoginRule.afterLoginRefreshType == 2) {
                     ERuleRefresh eRefreshRule = new ERuleRefresh();
                     eRefreshRule.id = "login";
-                    eRefreshRule.actionType = "REFRESH";
+                    eRefreshRule.actionType = ERuleType.REFRESH;
                     eRefreshRule.refreshType = eLoginRule.afterLoginRefreshType;
                     RefreshRuleAction refreshAction = new RefreshRuleAction();
                     refreshAction.eRule = eRefreshRule;

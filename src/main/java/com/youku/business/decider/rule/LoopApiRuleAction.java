@@ -183,7 +183,7 @@ public final class LoopApiRuleAction extends BaseRuleAction {
 
                     ERuleApiResult data = null;
                     if (!TextUtils.isEmpty(result)) {
-                        data = (ERuleApiResult) EResult.deserializeResult(result, new TypeGetter<EResult<ERuleApiResult>>() {
+                        data = EResult.deserializeResult(result, new TypeGetter<EResult<ERuleApiResult>>() {
                         });
                     }
 

@@ -74,11 +74,11 @@ public class RefreshRuleAction extends BaseRuleAction {
     /**
      * Page and module refreshes carry no contentType, so no ext map is sent.
      */
-    private void postRefresh(final ENode ruleRootNode) {
-        postRefresh(ruleRootNode, null);
+    private void postRefresh(final ENode refreshNode) {
+        postRefresh(refreshNode, null);
     }
 
-    private void postRefresh(final ENode ruleRootNode, final String contentType) {
+    private void postRefresh(final ENode refreshNode, final String contentType) {
         if (mRaptorContext == null) {
             Log.w(TAG, "refresh action error, RaptorContext is invalid");
             return;
@@ -105,9 +105,9 @@ public class RefreshRuleAction extends BaseRuleAction {
                 if (!TextUtils.isEmpty(contentType)) {
                     Map ext = new HashMap<>(4);
                     ext.put("contentType", contentType);
-                    mRaptorContext.getEventKit().post(new EventDef.EventNodeRefresh(ruleRootNode, 1, true, ext), false);
+                    mRaptorContext.getEventKit().post(new EventDef.EventNodeRefresh(refreshNode, 1, true, ext), false);
                 } else {
-                    mRaptorContext.getEventKit().post(new EventDef.EventNodeRefresh(ruleRootNode, 1, true), false);
+                    mRaptorContext.getEventKit().post(new EventDef.EventNodeRefresh(refreshNode, 1, true), false);
                 }
             }
         });

@@ -19,15 +19,15 @@ import java.util.Map;
  */
 public class ReserveRuleAction extends BaseRuleAction {
 
-    private UserReserveManager mUserOrderProManager;
+    private UserReserveManager mUserReserveManager;
 
     /**
      * Created once and reused across runs until release(). Its listener only logs.
      */
     private void initReserveManager() {
-        if (mUserOrderProManager == null) {
-            mUserOrderProManager = new UserReserveManager(mRaptorContext);
-            mUserOrderProManager.setOnReserveStateChangedListener(new UserReserveManager.OnReserveStateChangedListener() {
+        if (mUserReserveManager == null) {
+            mUserReserveManager = new UserReserveManager(mRaptorContext);
+            mUserReserveManager.setOnReserveStateChangedListener(new UserReserveManager.OnReserveStateChangedListener() {
                 @Override
                 public void onStateChanged(boolean success, int result) {
                     if (DebugConfig.DEBUG) {
@@ -60,26 +60,26 @@ public class ReserveRuleAction extends BaseRuleAction {
             if (DebugConfig.DEBUG) {
                 Log.d(TAG, "doAction, " + eRule.toString());
             }
-            ERuleReserve eResrveRule = (ERuleReserve)eRule;
+            ERuleReserve eReserveRule = (ERuleReserve)eRule;
             // 预约或者取消预约
-            if (TextUtils.equals(eResrveRule.doReserve, "true")) {
+            if (TextUtils.equals(eReserveRule.doReserve, "true")) {
                 initReserveManager();
-                if (mUserOrderProManager != null) {
-                    if (eResrveRule.isLive()) {
+                if (mUserReserveManager != null) {
+                    if (eReserveRule.isLive()) {
                         // A live item without a video id is reserved by its reserve id alone. With
                         // a video id, the match fields and package name are sent as params to the
                         // by-vid call.
-                        if (TextUtils.isEmpty(eResrveRule.liveVideoId)) {
-                            mUserOrderProManager.doReserveLive(eResrveRule.getReserveId(), null, null);
+                        if (TextUtils.isEmpty(eReserveRule.liveVideoId)) {
+                            mUserReserveManager.doReserveLive(eReserveRule.getReserveId(), null, null);
                         } else {
                             Map params = new HashMap<>(6);
-                            params.put("match_id", eResrveRule.liveMatchId);
-                            params.put("match_type", eResrveRule.liveMatchType);
+                            params.put("match_id", eReserveRule.liveMatchId);
+                            params.put("match_type", eReserveRule.liveMatchType);
                             params.put("package_name", AppEnvProxy.getProxy().getPackageName());
-                            mUserOrderProManager.doReserveLiveByVid(eResrveRule.getReserveId(), params, null);
+                            mUserReserveManager.doReserveLiveByVid(eReserveRule.getReserveId(), params, null);
                         }
                     } else {
-                        UserReservations item = new UserReservations(eResrveRule.getReserveId(), "", "");
+                        UserReservations item = new UserReservations(eReserveRule.getReserveId(), "", "");
                         // The UT variant is used only when the context is a BaseActivity and the
                         // node has a report. button_name is taken from the report map when the map
                         // exists.
@@ -88,16 +88,16 @@ public class ReserveRuleAction extends BaseRuleAction {
                             String track_page_show = ac.getPageName();
                             String button_name = (node.report.map != null)?(String)node.report.map.get("button_name"):null;
                             String spm = node.report.getSpm();
-                            mUserOrderProManager.doReserveProgramUT(item, track_page_show, button_name, spm, null);
+                            mUserReserveManager.doReserveProgramUT(item, track_page_show, button_name, spm, null);
                         } else {
-                            mUserOrderProManager.doReserveProgram(item, null);
+                            mUserReserveManager.doReserveProgram(item, null);
                         }
                     }
                 }
             } else {
                 // 仅取消非直播节目的预约
-                if (!eResrveRule.isLive()) {
-                    NetReservationDataManager.getInstance().removeId(eResrveRule.getReserveId());
+                if (!eReserveRule.isLive()) {
+                    NetReservationDataManager.getInstance().removeId(eReserveRule.getReserveId());
                 }
             }
 
@@ -109,10 +109,10 @@ public class ReserveRuleAction extends BaseRuleAction {
     @Override
     public void release() {
         super.release();
-        if (mUserOrderProManager != null) {
-            mUserOrderProManager.release();
+        if (mUserReserveManager != null) {
+            mUserReserveManager.release();
         }
         // Nulled so the next doRuleAction builds a fresh manager.
-        mUserOrderProManager = null;
+        mUserReserveManager = null;
     }
 }

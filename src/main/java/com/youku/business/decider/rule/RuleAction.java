@@ -8,7 +8,7 @@ import com.youku.business.decider.entity.ERule;
  */
 public interface RuleAction {
 
-    void setState(int level);
+    void setState(int state);
 
     int getState();
 

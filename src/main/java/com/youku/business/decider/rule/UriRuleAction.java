@@ -45,8 +45,7 @@ public final class UriRuleAction extends BaseRuleAction {
             if (DModeProxy.getProxy().isDModeType() || uri.startsWith(DModeProxy.getProxy().getAppScheme(4))) {
                 uri = DModeProxy.getProxy().replaceScheme(uri);
             }
-            Uri uri2 = Uri.parse(uri);
-            Intent intentTemp = new Intent("android.intent.action.VIEW", uri2);
+            Intent intentTemp = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             intentTemp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             String fromYkScm = "";

@@ -206,14 +206,14 @@ public class DeciderUTSender {
                                 // already been reported. Its failure is logged separately and does
                                 // not affect that event.
                                 try {
-                                    JSONObject api = new JSONObject();
+                                    JSONObject params = new JSONObject();
                                     // The whole map, including uuid and the account fields, is
                                     // serialized into the single exceptionInfo string.
-                                    api.put("exceptionInfo", JSON.toJSONString(map));
+                                    params.put("exceptionInfo", JSON.toJSONString(map));
 
                                     MTopRequest mTopRequest = new MTopRequest.Builder("mtop.booth.cloud.client.report")
                                             .version("1.0")
-                                            .params(api)
+                                            .params(params)
                                             .propertyKey("property")
                                             .domain(MTopProxy.getProxy().getDomain(true))
                                             .fillTag(true)
