@@ -21,7 +21,6 @@ import com.youku.uikit.form.impl.TabPageForm;
 import com.youku.uikit.reporter.ReportParam;
 
 import java.util.HashMap;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -229,10 +228,9 @@ public class DynamicActivity extends ContainerActivity {
             return;
         }
         if (Config.ENABLE_DEBUG_MODE) Log.i("DynamicActivity", "handleNewUri");
-        Set<String> nameList = uri.getQueryParameterNames();
         // Parameters build up across intents: keys missing from a new URI keep their old values.
         // For a repeated key, the first value is kept.
-        for (String name : nameList) {
+        for (String name : uri.getQueryParameterNames()) {
             pageParams.put(name, uri.getQueryParameter(name));
         }
     }
@@ -287,10 +285,10 @@ public class DynamicActivity extends ContainerActivity {
             return requestResult;
         }
 
-        public String loadServerData(String freeBizTypes, String freeBizIds) {
-            // freeBizTypes ends up as moduleIds and freeBizIds as moduleSpms. A null freeBizTypes
+        public String loadServerData(String moduleIds, String moduleSpms) {
+            // moduleIds and moduleSpms are passed through unchanged. A null moduleIds
             // sends no request and returns null.
-            String requestResult = DynamicMTop.requestModuleNodes(freeBizTypes, freeBizType, "", "", freeBizIds);
+            String requestResult = DynamicMTop.requestModuleNodes(moduleIds, freeBizType, "", "", moduleSpms);
             if (UIKitConfig.isDebugMode()) {
                 Log.ld("TabPresenter", "loadServerData: " + requestResult);
             }

@@ -22,10 +22,10 @@ public class DynamicMTop {
                 pageNo, pageSize, spm_prefix, last_module_id, last_module_type, -1);
     }
 
-    public static String requestModuleNodes(String freeBizIds, String freeBizType,
+    public static String requestModuleNodes(String moduleIds, String freeBizType,
                                            String videoId, String programId,
-                                           String freeBizSpms) {
-        return requestModuleNodesInternal(null, freeBizType, videoId, programId, freeBizIds, freeBizSpms);
+                                           String moduleSpms) {
+        return requestModuleNodesInternal(null, freeBizType, videoId, programId, moduleIds, moduleSpms);
     }
 
     private static String requestPagedNodesInternal(String freeBizId, String freeBizType,
@@ -80,7 +80,7 @@ public class DynamicMTop {
         return responseString;
     }
 
-    private static String requestModuleNodesInternal(String freeBizIds, String freeBizType,
+    private static String requestModuleNodesInternal(String freeBizId, String freeBizType,
                                                String videoId, String programId, String moduleIds, String moduleSpms) {
         String responseString = null;
         do {
@@ -91,8 +91,8 @@ public class DynamicMTop {
             }
             JSONObject requestObj = new JSONObject();
             try {
-                if (!TextUtils.isEmpty(freeBizIds)) {
-                    requestObj.put("freeBizId", freeBizIds);
+                if (!TextUtils.isEmpty(freeBizId)) {
+                    requestObj.put("freeBizId", freeBizId);
                 }
                 if (!TextUtils.isEmpty(freeBizType)) {
                     requestObj.put("freeBizType", freeBizType);

@@ -10,12 +10,12 @@ import com.youku.android.mws.provider.mtop.MTopRequest;
 import com.youku.android.mws.provider.threadpool.ThreadProviderProxy;
 import com.youku.dynamic.guess.entity.EGuessResult;
 import com.youku.raptor.foundation.xjson.impl.XJson;
+import com.youku.tv.common.mtop.MTopAPI;
 import com.youku.tv.uiutils.DebugConfig;
 import com.youku.tv.uiutils.log.Log;
 import com.youku.uikit.model.entity.EResult;
 
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -47,9 +47,8 @@ public class GuessMTop {
             }
 
             if (extraMaps != null && !extraMaps.isEmpty()) {
-                Set<Map.Entry<String, String>> entries = extraMaps.entrySet();
                 // Extra entries overwrite keys of the same name from paramsJsonStr.
-                for (Map.Entry<String, String> ext : entries) {
+                for (Map.Entry<String, String> ext : extraMaps.entrySet()) {
                     requestParams.put(ext.getKey(), ext.getValue());
                 }
             }
@@ -105,8 +104,7 @@ public class GuessMTop {
                     paramsJson.addProperty("name", "makeBet");
                     JsonObject extraJson = new JsonObject();
                     if (extraMaps != null) {
-                        Set<Map.Entry<String, String>> entries = extraMaps.entrySet();
-                        for (Map.Entry<String, String> ext : entries) {
+                        for (Map.Entry<String, String> ext : extraMaps.entrySet()) {
                             extraJson.addProperty(ext.getKey(), ext.getValue());
                         }
                     }
@@ -114,7 +112,7 @@ public class GuessMTop {
                     paramsJson.addProperty("params", extraJson.toString());
                     Log.d(logTag,"params:"+paramsJson.toString());
                     String response = GuessMTop.requestGuess("mtop.yunos.tvpublic.activity.invoke",
-                            "1.0", paramsJson.toString(), "property", null);
+                            MTopAPI.API_VERSION_V1, paramsJson.toString(), "property", null);
                     if (TextUtils.isEmpty(response)) {
                         callback.onResult(null);
                     } else if (TextUtils.equals("FAIL_BIZ_INSUFFICIENT_BALANCE_ERROR", response)) {

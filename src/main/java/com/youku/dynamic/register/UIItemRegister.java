@@ -55,12 +55,12 @@ public class UIItemRegister {
      * creator nor parser exists then.
      */
     private static boolean registerGuessItem(ItemFactory itemFactory, NodeParserFactory nodeParserFactory) {
-        if (!DynamicTypeDef.isCanRegister(3004)) {
+        if (!DynamicTypeDef.isCanRegister(DynamicTypeDef.ITEM_TYPE_GUESS)) {
             Log.e("UIItemRegister", "registerGuessItem error, isCanRegister = false");
             return false;
         }
 
-        itemFactory.registerItem(3004, new ItemCreator() {
+        itemFactory.registerItem(DynamicTypeDef.ITEM_TYPE_GUESS, new ItemCreator() {
             @Override
             public Item createItem(RaptorContext raptorContext) {
                 if (Config.ENABLE_DEBUG_MODE) {
@@ -77,7 +77,7 @@ public class UIItemRegister {
 
         // The parser key is the type as a string, "3004", matching the integer key used for the
         // creator.
-        nodeParserFactory.registerParser(3, String.valueOf(3004), new ItemClassicNodeParser() {
+        nodeParserFactory.registerParser(3, String.valueOf(DynamicTypeDef.ITEM_TYPE_GUESS), new ItemClassicNodeParser() {
             @Override
             public int getSpecialRefreshType() {
                 return 4;

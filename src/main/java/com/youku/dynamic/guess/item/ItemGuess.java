@@ -72,7 +72,7 @@ public class ItemGuess extends ItemPlugin{
     private TextView tvChose;
     private YKTextView tvReturn,tvGuessValue;
     private TextView tvSubtract,tvPlus;
-    private TextView tvJoin,tvCancle;
+    private TextView tvJoin,tvCancel;
 
     //加载页
     private UrlImageView imgLoading;
@@ -163,7 +163,7 @@ public class ItemGuess extends ItemPlugin{
      * after the date and time. The instance is shared and formats in the device's default time
      * zone.
      */
-    private SimpleDateFormat mDataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss截止");
+    private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss截止");
     private boolean isLastClick;
 
     public ItemGuess(Context context, AttributeSet attrs, int defStyle) {
@@ -190,71 +190,71 @@ public class ItemGuess extends ItemPlugin{
         setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
 //        1.获取组件
-        containerDefault = (FrameLayout) findViewById(R.id.container_default);
+        containerDefault = findViewById(R.id.container_default);
         BackgroundHelper.setBackground(containerDefault,bgItemNormal);
-        containerBetting = (FrameLayout) findViewById(R.id.container_betting);
+        containerBetting = findViewById(R.id.container_betting);
         BackgroundHelper.setBackground(containerBetting,bgItemFocus);
-        containerLoading = (FrameLayout) findViewById(R.id.container_loading);
+        containerLoading = findViewById(R.id.container_loading);
         BackgroundHelper.setBackground(containerLoading,bgItemFocus);
-        containerSuccess = (FrameLayout) findViewById(R.id.container_success);
+        containerSuccess = findViewById(R.id.container_success);
         BackgroundHelper.setBackground(containerSuccess,bgItemFocus);
-        containerFailure = (FrameLayout) findViewById(R.id.container_fail);
+        containerFailure = findViewById(R.id.container_fail);
         BackgroundHelper.setBackground(containerFailure,bgItemFocus);
         //1、默认
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        iconTime = (ImageView) findViewById(R.id.icon_time);
+        tvTitle = findViewById(R.id.tv_title);
+        iconTime = findViewById(R.id.icon_time);
 
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        iconPeople = (ImageView) findViewById(R.id.icon_people);
-        tvPeople = (TextView) findViewById(R.id.tv_people);
+        tvTime = findViewById(R.id.tv_time);
+        iconPeople = findViewById(R.id.icon_people);
+        tvPeople = findViewById(R.id.tv_people);
 //      选项1
-        llItem1 = (LinearLayout) findViewById(R.id.ll_item_1);
-        tvItem1 = (TextView) findViewById(R.id.tv_item1);
-        tvMultiple1 = (TextView) findViewById(R.id.tv_multiple_1);
+        llItem1 = findViewById(R.id.ll_item_1);
+        tvItem1 = findViewById(R.id.tv_item1);
+        tvMultiple1 = findViewById(R.id.tv_multiple_1);
 
 //     选项2
-        llItem2 = (LinearLayout) findViewById(R.id.ll_item_2);
-        tvItem2 = (TextView) findViewById(R.id.tv_item_2);
-        tvMultiple2 = (TextView) findViewById(R.id.tv_multiple_2);
+        llItem2 = findViewById(R.id.ll_item_2);
+        tvItem2 = findViewById(R.id.tv_item_2);
+        tvMultiple2 = findViewById(R.id.tv_multiple_2);
 
 //     选项3
-        llItem3 = (LinearLayout) findViewById(R.id.ll_item_3);
-        tvItem3 = (TextView) findViewById(R.id.tv_item_3);
-        tvMultiple3 = (TextView) findViewById(R.id.tv_multiple_3);
+        llItem3 = findViewById(R.id.ll_item_3);
+        tvItem3 = findViewById(R.id.tv_item_3);
+        tvMultiple3 = findViewById(R.id.tv_multiple_3);
 
         ///2、下注页
-        tvChose = (TextView) findViewById(R.id.tv_chose);
+        tvChose = findViewById(R.id.tv_chose);
 //      押注数量
-        tvReturn = (YKTextView)findViewById(R.id.tv_return);
+        tvReturn = findViewById(R.id.tv_return);
         tvReturn.setFontType(2);
-        tvSubtract = (TextView)findViewById(R.id.tv_subtract);
-        tvGuessValue = (YKTextView) findViewById(R.id.tv_guess_value);
+        tvSubtract = findViewById(R.id.tv_subtract);
+        tvGuessValue = findViewById(R.id.tv_guess_value);
         tvGuessValue.setFontType(2);
-        tvPlus = (TextView)findViewById(R.id.tv_plus);
+        tvPlus = findViewById(R.id.tv_plus);
 //      参与和取消
-        tvJoin = (TextView)findViewById(R.id.tv_join);
-        tvCancle = (TextView) findViewById(R.id.tv_cancle);
+        tvJoin = findViewById(R.id.tv_join);
+        tvCancel = findViewById(R.id.tv_cancle);
 
 
         //3、加载中
-        imgLoading = (UrlImageView) findViewById(R.id.img_loading);
+        imgLoading = findViewById(R.id.img_loading);
         imgLoading.bind("http://images.example/product/image/2021-05-18/48edcd2a1a4886e3618db348cae57320.png");
 
         //4、下注成功
-        tvSuccMulti = (TextView) findViewById(R.id.tv_succ_multi);
-        tvSuccValue = (YKTextView) findViewById(R.id.tv_succ_value);
+        tvSuccMulti = findViewById(R.id.tv_succ_multi);
+        tvSuccValue = findViewById(R.id.tv_succ_value);
         tvSuccValue.setFontType(2);
-        tvContinue = (TextView) findViewById(R.id.tv_continue);
+        tvContinue = findViewById(R.id.tv_continue);
 
         //5、下注失败
 //        1）能量值不足
-        llFailPoor = (LinearLayout) findViewById(R.id.ll_fail_poor);
-        tvUserValue = (YKTextView) findViewById(R.id.tv_user_value);
+        llFailPoor = findViewById(R.id.ll_fail_poor);
+        tvUserValue = findViewById(R.id.tv_user_value);
         tvUserValue.setFontType(2);
 //        2）其他原因
-        tvFailOther = (NormalMarqueeTextView) findViewById(R.id.tv_fail_other);
-        tvFailGet = (TextView) findViewById(R.id.tv_fail_get);
-        tvFailCancel = (TextView) findViewById(R.id.tv_fail_cancel);
+        tvFailOther = findViewById(R.id.tv_fail_other);
+        tvFailGet = findViewById(R.id.tv_fail_get);
+        tvFailCancel = findViewById(R.id.tv_fail_cancel);
 
 //      初始化资源
         generateDrawable();
@@ -516,11 +516,11 @@ public class ItemGuess extends ItemPlugin{
             llItem3.requestLayout();
         }else {
             //两个
-            LinearLayout.LayoutParams lp2  = (LinearLayout.LayoutParams) llItem1.getLayoutParams();
-            lp2.width = widthTwo;
-            LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) llItem2.getLayoutParams();
+            LinearLayout.LayoutParams lp1  = (LinearLayout.LayoutParams) llItem1.getLayoutParams();
             lp1.width = widthTwo;
-            lp1.leftMargin = marginTwo;
+            LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) llItem2.getLayoutParams();
+            lp2.width = widthTwo;
+            lp2.leftMargin = marginTwo;
             llItem1.requestLayout();
             llItem2.requestLayout();
 
@@ -535,21 +535,21 @@ public class ItemGuess extends ItemPlugin{
      * blue gradient with white text. If the item is focused but this option does not, it gets the
      * grey background with black text.
      */
-    private void handleBtnBackground(boolean isFocus, View viewButton, TextView tvTitle, TextView tvMulti){
+    private void handleBtnBackground(boolean isFocus, View viewButton, TextView tvName, TextView tvMulti){
         Log.d(TAG,"handleBtnBackground : " + isFocus);
         if (isFocus){
             if (viewButton.hasFocus()){
                 BackgroundHelper.setBackground(viewButton,btnFocusDrawable);
 //                文字颜色
-                tvTitle.setTextColor(ColorTokenUtil.getColorInt("color_primaryInfo_white"));
+                tvName.setTextColor(ColorTokenUtil.getColorInt("color_primaryInfo_white"));
                 tvMulti.setTextColor(ColorTokenUtil.getColorInt("color_primaryInfo_white"));
             }else {
                 BackgroundHelper.setBackground(viewButton,btnGreyDrawable);
-                tvTitle.setTextColor(ColorTokenUtil.getColorInt("color_primaryInfo_black"));
+                tvName.setTextColor(ColorTokenUtil.getColorInt("color_primaryInfo_black"));
                 tvMulti.setTextColor(ColorTokenUtil.getColorInt("color_primaryInfo_black"));
             }
         }else {
-            tvTitle.setTextColor(ColorTokenUtil.getColorInt("color_primaryInfo_white"));
+            tvName.setTextColor(ColorTokenUtil.getColorInt("color_primaryInfo_white"));
             tvMulti.setTextColor(ColorTokenUtil.getColorInt("color_primaryInfo_white"));
             BackgroundHelper.setBackground(viewButton,btnGreyUnFocusDrawable);
         }
@@ -679,8 +679,7 @@ public class ItemGuess extends ItemPlugin{
         tvSubtract.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isLegal =  sub();
-                if (!isLegal){
+                if (!sub()){
                     showToastTips("最小下注：" + mGuessData.min_bet_num);
                 }else {
                     tvGuessValue.setText(String.valueOf(mBettingValue));
@@ -689,13 +688,13 @@ public class ItemGuess extends ItemPlugin{
             }
         });
 //        2.5、取消押注
-        tvCancle.setOnFocusChangeListener(new OnFocusChangeListener() {
+        tvCancel.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                setBtnBackground(hasFocus,tvCancle);
+                setBtnBackground(hasFocus,tvCancel);
             }
         });
-        tvCancle.setOnClickListener(new OnClickListener() {
+        tvCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel drops the stake and returns focus to the option that opened the betting
@@ -716,22 +715,22 @@ public class ItemGuess extends ItemPlugin{
                 // focus stays inside this item while the request runs.
                 imgLoading.requestFocus();
                 showContainerView(mState);
-                Map<String,String> m = new HashMap<>();
-                m.put("userType",String.valueOf(1));
-                m.put("utdid",DeviceEnvProxy.getProxy().getUtdid());
-                m.put("groupId",String.valueOf(mGuessData.group_id));
-                m.put("questionId",String.valueOf(mGuessData.question_id));
-                m.put("odds",String.valueOf(mGuessData.option_list.get(mSelect).odds));
-                m.put("optionId",String.valueOf(mGuessData.option_list.get(mSelect).id));
-                m.put("score",String.valueOf(mBettingValue));
-                m.put("source",String.valueOf(3));
+                Map<String,String> betParams = new HashMap<>();
+                betParams.put("userType",String.valueOf(1));
+                betParams.put("utdid",DeviceEnvProxy.getProxy().getUtdid());
+                betParams.put("groupId",String.valueOf(mGuessData.group_id));
+                betParams.put("questionId",String.valueOf(mGuessData.question_id));
+                betParams.put("odds",String.valueOf(mGuessData.option_list.get(mSelect).odds));
+                betParams.put("optionId",String.valueOf(mGuessData.option_list.get(mSelect).id));
+                betParams.put("score",String.valueOf(mBettingValue));
+                betParams.put("source",String.valueOf(3));
 
                 // The loading view is already showing at this point. When the check fails, the
                 // callback it fires replaces that view with the failure view.
                 boolean isCheck = checkBeforeRequest();
                 Log.d(TAG,"checkBeforeRequest : " + isCheck);
                 if (isCheck){
-                    GuessMTop.asyncRequestGuess(m,mTopCallback);
+                    GuessMTop.asyncRequestGuess(betParams,mTopCallback);
                 }
             }
         });
@@ -898,7 +897,7 @@ public class ItemGuess extends ItemPlugin{
                 mState = GuessState.DEFAULT;
                 mSelect = 0;
                 mOptions.get(mSelect).requestFocus();
-                relest();
+                reset();
                 showContainerView(mState);
 
                 //刷新模块，重新拉取数据
@@ -910,7 +909,7 @@ public class ItemGuess extends ItemPlugin{
     /**
      * This only resets local state. The views are changed by the caller.
      */
-    private void relest(){
+    private void reset(){
         mState = GuessState.DEFAULT;
         mBettingValue = 0;
     }
@@ -947,8 +946,7 @@ public class ItemGuess extends ItemPlugin{
      * @description 格式化时间
      */
     private String formatTime(long time) {
-        Date date = new Date(time);
-        return mDataFormat.format(date);
+        return mDateFormat.format(new Date(time));
     }
 
 
